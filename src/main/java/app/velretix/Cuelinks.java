@@ -9,7 +9,7 @@ import java.util.Arrays;
 public class Cuelinks {
     private final static String CHANNEL_ID_PROPERTY = "app.velretix.channelId";
     private final static String SUB_ID_PROPERTY = "app.velretix.subId";
-    private final static String INTERNAL_URL_DOMAIN = "app.velretix.internalUrl";
+    private final static String INTERNAL_URL_PROPERTY = "app.velretix.internalUrl";
 
     private static String mChannelId;
     private static String[] mSubId;
@@ -65,7 +65,7 @@ public class Cuelinks {
             throw new NullPointerException("Specify channelId in your AndroidManifest file - " + CHANNEL_ID_PROPERTY);
         }
 
-        Object internalUrl = ai.metaData.get(INTERNAL_URL_DOMAIN);
+        Object internalUrl = ai.metaData.get(INTERNAL_URL_PROPERTY);
         if (internalUrl != null) {
             Cuelinks.mInternalUrl = internalUrl.toString();
         }
