@@ -58,9 +58,9 @@ public class Cuelinks {
             throw new NullPointerException("Specify channelId in your AndroidManifest file - " + CHANNEL_ID_PROPERTY);
         }
 
-        Object appId = ai.metaData.get(CHANNEL_ID_PROPERTY);
-        if (appId != null) {
-            Cuelinks.mChannelId = appId.toString();
+        Object channelId = ai.metaData.get(CHANNEL_ID_PROPERTY);
+        if (channelId != null) {
+            Cuelinks.mChannelId = channelId.toString();
         } else {
             throw new NullPointerException("Specify channelId in your AndroidManifest file - " + CHANNEL_ID_PROPERTY);
         }
